@@ -23,7 +23,7 @@ class VerNotificaciones : AppCompatActivity() {
         setContentView(R.layout.activity_ver_notificaciones)
 
         var cipad = intent.getStringExtra(EXTRA_MESSAGE)
-        val html = "http://escuela.example/colegio/padresappnotif/"
+        val html = "https://escuela.example/colegio/padresappnotif/"
         val html5 = html + cipad
 
         // El canal debe existir antes de publicar la notificación

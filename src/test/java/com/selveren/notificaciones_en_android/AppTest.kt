@@ -50,7 +50,7 @@ class AppTest {
     @Test
     fun loadsTheSchoolPageForTheNumberAndCancelsOnSslError() {
         val web: WebView = verNotificaciones("1234567").findViewById(R.id.webview)
-        assertEquals("http://escuela.example/colegio/padresappnotif/1234567", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://escuela.example/colegio/padresappnotif/1234567", shadowOf(web).lastLoadedUrl)
         var cancelled = false
         val handler = object : SslErrorHandler() {
             override fun cancel() { cancelled = true }
