@@ -23,8 +23,8 @@ class VerNotificaciones : AppCompatActivity() {
         setContentView(R.layout.activity_ver_notificaciones)
 
         var cipad = intent.getStringExtra(EXTRA_MESSAGE)
-        val html = "https://escuela.example/colegio/padresappnotif/"
-        val html5 = html + cipad
+        val baseUrl = "https://escuela.example/colegio/padresappnotif/"
+        val url = baseUrl + cipad
 
         // El canal debe existir antes de publicar la notificación
         createNotificationChannel()
@@ -37,7 +37,7 @@ class VerNotificaciones : AppCompatActivity() {
         websett.useWideViewPort = true
         websett.loadWithOverviewMode = true
         myweb.setWebViewClient(WebChrome())
-        myweb.loadUrl(html5)
+        myweb.loadUrl(url)
     }
 
     private fun createNotificationChannel() {
