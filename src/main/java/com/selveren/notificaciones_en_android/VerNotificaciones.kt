@@ -68,7 +68,7 @@ class VerNotificaciones : AppCompatActivity() {
         val alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) //suena
 
         // Construye la notificación
-        val notificationBuilderNotificationCompat =
+        val notificationBuilder =
             NotificationCompat.Builder(this, channelId)
                 .setLargeIcon(largeIcon)
                 .setSmallIcon(R.drawable.ic_circle_notifications) // notification icon
@@ -81,7 +81,7 @@ class VerNotificaciones : AppCompatActivity() {
 
         // notificationId es un entero exclusivo definido para cada notificación
         with(NotificationManagerCompat.from(this)) {
-            notify(notificationId, notificationBuilderNotificationCompat.build())
+            notify(notificationId, notificationBuilder.build())
         }
     }
 
