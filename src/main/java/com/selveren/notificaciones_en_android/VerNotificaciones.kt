@@ -36,7 +36,7 @@ class VerNotificaciones : AppCompatActivity() {
         websett.setAppCacheEnabled(true)
         websett.useWideViewPort = true
         websett.loadWithOverviewMode = true
-        myweb.setWebViewClient(WebChrome())
+        myweb.setWebViewClient(SslRejectingClient())
         myweb.loadUrl(url)
     }
 
@@ -85,7 +85,7 @@ class VerNotificaciones : AppCompatActivity() {
         }
     }
 
-    class WebChrome : WebViewClient() {
+    class SslRejectingClient : WebViewClient() {
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
             handler.cancel() // Reject pages with invalid SSL certificates
         }
